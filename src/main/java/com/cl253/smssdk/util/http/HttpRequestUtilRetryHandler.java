@@ -1,0 +1,44 @@
+package com.cl253.smssdk.util.http;
+
+import java.io.IOException;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.NoHttpResponseException;
+import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.protocol.ExecutionContext;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Allows at most three executions; a dropped connection is always retried, an SSL handshake
+ * failure never.
+ */
+class HttpRequestUtilRetryHandler implements HttpRequestRetryHandler {
+	@Override
+	public boolean retryRequest(IOException exception, int executionCount,
+			HttpContext context) {
+		if (executionCount >= 3) {
+			// 如果超过最大重试次数, 那么就不要继续了
+			return false;
+		}
+		if (exception instanceof NoHttpResponseException) {
+			// 如果服务器丢掉了连接, 那么就重试
+			return true;
+		}
+		if (exception instanceof SSLHandshakeException) {
+			// 不要重试SSL握手异常
+			return false;
+		}
+		HttpRequest request = (HttpRequest) context
+				.getAttribute(ExecutionContext.HTTP_REQUEST);
+		// Requests without an entity, such as GET, are retried; requests carrying a body are not.
+		boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
+		if (!idempotent) {
+			// 如果请求被认为是幂等的, 那么就重试
+			return true;
+		}
+		return false;
+	}
+}
