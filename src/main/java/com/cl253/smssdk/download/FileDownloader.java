@@ -81,7 +81,13 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 		// set.
 		HttpUtils.post(context, "thirdParty/SDK/conf.html", jsonObject,
 				new HttpResponseHandler() {
-					
+					@Override
+					public void onSuccess(JSONObject response) {
+						fileInfo.setUrl(response.optString("url"));
+						fileInfo.setFileName(response.optString("fileName"));
+						fileInfo.setMd5(response.optString("md5"));
+						startDownload();
+					}
 				});
 	}
 

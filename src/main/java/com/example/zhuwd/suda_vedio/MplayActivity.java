@@ -160,6 +160,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
         refreshButton = (ImageView) findViewById(R.id.shauccc);
         alarmInfoLayout = (LinearLayout) findViewById(R.id.bjxxk);
         mPlayer = (EZUIPlayer) findViewById(R.id.player_ui);
+        mPlayer.setCallBack(this);
         fullscreenButton = (ImageView) findViewById(R.id.fullscreens);
         playPauseButton = (ImageView) findViewById(R.id.passvedco);
         sizeLayout= (LinearLayout) findViewById(R.id.sizebig);

@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.example.zhuwd.suda_vedio.bean.Codebean;
-import com.example.zhuwd.suda_vedio.bean.DataUtil;
+import com.example.zhuwd.suda_vedio.bean.DataUtils;
 import com.example.zhuwd.suda_vedio.bean.Phone;
 import com.google.gson.Gson;
 
@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     BkVolley volleyHelper;
     private OkHttpClient mOkHttpClient;
     String captchaText;
-    DataUtil datautil;
+    DataUtils datautil;
     private String sessionCookie;
     Button mext;
     Dialog mDialog;
@@ -96,7 +96,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         sessionPrefs=getSharedPreferences("base",MODE_PRIVATE);
         // Every request path below is appended to this base address from the "base" preferences.
         url=sessionPrefs.getString("url",null);
-        datautil=new DataUtil();
+        datautil=new DataUtils();
         logggg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,19 @@
+package com.example.zhuwd.suda_vedio.bean;
+
+public class Phone {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String msg;
+
+        public String getMsg() {
+            return msg;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the camera vendor's UI kit, a video service and its renderer that can't be had
+ * here: it keeps the app key and access token that EZUIPlayer checks before a play can start.
+ */
+package com.ezvizuikit.open;
+
+import android.app.Application;
+
+public class EZUIKit {
+    static String appKey;
+    static String accessToken;
+
+    public static void initWithAppKey(Application application, String appkey) {
+        appKey = appkey;
+    }
+
+    public static void setAccessToken(String token) {
+        accessToken = token;
+    }
+}
