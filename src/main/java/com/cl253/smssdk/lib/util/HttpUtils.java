@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cl253.smssdk.download.HttpResponseHandler;
+import com.cl253.smssdk.util.MLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,10 +18,12 @@ import org.json.JSONObject;
 
 /**
  * Posts JSON to the SDK server on a background thread and reports the JSON reply on the main
- * thread. The server's base address comes from the system property smssdk.server.
+ * thread; a failure is only logged. The server's base address comes from the system property
+ * smssdk.server.
  */
 public class HttpUtils {
 	public static final String SERVER_PROPERTY = "smssdk.server";
+	private static final String TAG = HttpUtils.class.getSimpleName();
 
 	private HttpUtils() {
 	}
@@ -39,13 +42,8 @@ public class HttpUtils {
 							handler.onSuccess(response);
 						}
 					});
-				} catch (final Exception e) {
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							handler.onFailure(e);
-						}
-					});
+				} catch (Exception e) {
+					MLog.d(TAG, "post " + path + ": " + e);
 				}
 			}
 		}).start();
