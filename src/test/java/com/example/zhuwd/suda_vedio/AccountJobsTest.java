@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class AccountJobsTest {
     @Before
     public void startServer() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void cancelRequests() {
+        StandIn.cancelRequests();
     }
 
     /** Also the README's start command: launches what the manifest names the launcher. */

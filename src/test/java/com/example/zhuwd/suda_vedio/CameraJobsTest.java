@@ -22,6 +22,7 @@ import com.example.zhuwd.suda_vedio.Xlist.XListView;
 import com.ezvizuikit.open.EZUIKit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class CameraJobsTest {
     @Before
     public void startServer() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void cancelRequests() {
+        StandIn.cancelRequests();
     }
 
     /** Stores a session as the log-in screen does, and opens the device list. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class RegisterJobsTest {
     @Before
     public void startServer() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void cancelRequests() {
+        StandIn.cancelRequests();
     }
 
     /** Opens a screen the way the log-in screen does, by its link. */

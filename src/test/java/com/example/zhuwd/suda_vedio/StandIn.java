@@ -22,9 +22,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 import view.AES256Encryption;
+import view.BkVolley;
 import view.Base64Util;
 
 /** The stand-in server for the tests, and ways to wait for it and to set up its state. */
@@ -33,6 +35,7 @@ public final class StandIn {
     static final String PHONE = "13800000001", PASSWORD = "Abc12345";
     private static final AtomicLong phones = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
     static StandInServer server;
+    static OkHttpClient client;
     static String cookie;
 
     /** Starts the server once, and sends the https camera API to it, as the start command does. */
@@ -40,11 +43,21 @@ public final class StandIn {
         if (server == null) {
             server = StandInServer.start(89);
         }
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+        client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request r = chain.request();
             HttpUrl u = r.url();
             return chain.proceed(u.isHttps() ? r.newBuilder().url(u.newBuilder().scheme("http").port(89).build()).build() : r);
-        }).build());
+        }).build();
+        OkHttpUtils.initClient(client);
+    }
+
+    /**
+     * Cancels the requests that a test's screens still have in flight, so that no late reply runs
+     * on the next test's main looper (e.g. a device list's token reply after another log-in).
+     */
+    public static void cancelRequests() {
+        new BkVolley(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        client.dispatcher().cancelAll();
     }
 
     /** Runs the main looper until done holds, while the network threads work. */
