@@ -13,8 +13,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,8 @@ public class AccountJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences base = app.getSharedPreferences("base", Context.MODE_PRIVATE);
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void cancelRequests() {
-        StandIn.cancelRequests();
-    }
+    @Rule
+    public final StandIn.Server server = new StandIn.Server();
 
     /** Also the README's start command: launches what the manifest names the launcher. */
     @Test

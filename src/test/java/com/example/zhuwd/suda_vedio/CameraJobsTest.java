@@ -22,8 +22,7 @@ import com.example.zhuwd.suda_vedio.Xlist.XListView;
 import com.ezvizuikit.open.EZUIKit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CameraJobsTest {
     private static final String SERIAL = "C12345678";
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void cancelRequests() {
-        StandIn.cancelRequests();
-    }
+    @Rule
+    public final StandIn.Server server = new StandIn.Server();
 
     /** Stores a session as the log-in screen does, and opens the device list. */
     private MainActivity deviceList(JSONObject user) throws Exception {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void cancelRequests() {
-        StandIn.cancelRequests();
-    }
+    @Rule
+    public final StandIn.Server server = new StandIn.Server();
 
     /** Opens a screen the way the log-in screen does, by its link. */
     private <T extends Activity> T fromLogin(Class<T> screen, int link) {

@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
@@ -52,12 +53,21 @@ public final class StandIn {
     }
 
     /**
-     * Cancels the requests that a test's screens still have in flight, so that no late reply runs
-     * on the next test's main looper (e.g. a device list's token reply after another log-in).
+     * A job test's rule: starts the server before each test, and afterwards cancels the requests
+     * that the test's screens still have in flight, so that no late reply runs on the next test's
+     * main looper (e.g. a device list's token reply after another log-in).
      */
-    public static void cancelRequests() {
-        new BkVolley(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
-        client.dispatcher().cancelAll();
+    public static final class Server extends ExternalResource {
+        @Override
+        protected void before() throws IOException {
+            start();
+        }
+
+        @Override
+        protected void after() {
+            new BkVolley(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+            client.dispatcher().cancelAll();
+        }
     }
 
     /** Runs the main looper until done holds, while the network threads work. */
