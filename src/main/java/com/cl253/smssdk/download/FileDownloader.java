@@ -181,9 +181,8 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 				MD5 = SdkBootstrap.getFileMd5(
 						filePathString).toLowerCase();
 			}
-			// Only the computed hash is lowercased, so the expected MD5 must already be lowercase
-			// to match.
-			if (null != MD5 && MD5.equals(fileInfo.getMd5())) {
+			// Compared ignoring case, as the resume check does.
+			if (null != MD5 && MD5.equalsIgnoreCase(fileInfo.getMd5())) {
 				config.putString("P1", fileInfo.getMd5());
 				config.setString("P2",
 						fileInfo.getFileName());

@@ -65,6 +65,12 @@ public class FileDownloaderTest {
         awaitDone();
         assertEquals(downloader.fileInfo.getMd5(), SdkBootstrap.getFileMd5(file.getPath()));
         assertEquals(downloader.fileInfo.getMd5(), config.getString("P1", ""));
+
+        file.delete();
+        downloader.fileInfo.setMd5(downloader.fileInfo.getMd5().toUpperCase());
+        downloader.startDownload();
+        awaitDone();
+        assertTrue("an expected MD5 in upper case matches too", file.exists());
     }
 
     @Test
