@@ -355,7 +355,8 @@ public class StandInServer {
         tokens.put(u.token, new Issued(u, ++seq));
         return data(map("msg", "登录成功", "statusCode", "200", "session_user", map(
                 "id", u.id, "userName", u.phone, "nickname", u.nickname, "name", u.name, "token", u.token,
-                "imgUrl", "", "ycode", digits(6), "cashBalance", 0.0, "money", 0.0, "frozenAmtN", 0.0)));
+                "password", u.password, "imgUrl", "", "ycode", digits(6),
+                "cashBalance", 0.0, "money", 0.0, "frozenAmtN", 0.0)));
     }
 
     /** 0 valid; 1 password changed since the token was issued; 2 unknown, or logged in again since. */

@@ -213,12 +213,15 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
     //倒计时
     private void reminderText() {
         now1.setVisibility(View.VISIBLE);
-        // The first tick comes after one second, so now1 keeps its previous text meanwhile.
+        // The first tick comes after one second, so now1 keeps its previous text meanwhile. A
+        // countdown already running is replaced, so two sent codes do not tick twice a second.
+        handlerText.removeMessages(1);
         handlerText.sendEmptyMessageDelayed(1, 1000);
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlerText.removeCallbacksAndMessages(null);
     }
 
 

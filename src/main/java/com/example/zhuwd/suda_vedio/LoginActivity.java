@@ -151,16 +151,14 @@ public class LoginActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("ContentValues", "response -> " + response.toString());
+                        Log.d("ContentValues", "response -> received");
                         Gson gson = new Gson();
                         LoginBean ve = gson.fromJson(response.toString(), LoginBean.class);
                         data = ve.getData();
                         loginMessage = data.getMsg();
-                        if (loginMessage != null) {
-                            mDialog.dismiss();
-                        }
+                        mDialog.dismiss();
                         Toast.makeText(LoginActivity.this, loginMessage, Toast.LENGTH_LONG).show();
-                        if (loginMessage.equals("登录成功")) {
+                        if ("登录成功".equals(loginMessage)) {
                             LoginActivity.this.finish();
                             int cg = 1;
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -195,11 +193,11 @@ public class LoginActivity extends AppCompatActivity {
                             edit.putString("named", named);
                             edit.putString("nicname", nicname);
                             edit.putString("userName", userName);
-                            edit.putString("word", word);
+                            edit.remove("word");
                             edit.commit();
                             LoginActivity.this.finish();
-                            Log.e("namedd", named);
-                            Log.e("nameddd", userName);
+                            Log.e("namedd", named + "");
+                            Log.e("nameddd", userName + "");
                             Log.e("userid", userId + "");
                         }
                     }

@@ -107,9 +107,9 @@ public class MainActivity extends Activity {
                     public void onResponse(String json, int id) {
                         Gson gson = new Gson();
                         VedioBean ve = gson.fromJson(json.toString(), VedioBean.class);
-                        data = (ArrayList<VedioBean.DataBean>) ve.getData();
                         String code = ve.getCode();
                         if (code.equals("200")) {
+                            data = (ArrayList<VedioBean.DataBean>) ve.getData();
                             if (data.size() <= 0) {
                                 listjk.setVisibility(View.GONE);
                             } else {

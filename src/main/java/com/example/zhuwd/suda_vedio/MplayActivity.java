@@ -91,8 +91,8 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
     /**
      * 要调用的数据列表
      */
-    ArrayList<BjxqBean.DataBean> data;
-    LoanListAdapter loanListAdapter;
+    ArrayList<BjxqBean.DataBean> data = new ArrayList<>();
+    LoanListAdapter loanListAdapter = new LoanListAdapter(data, this);
     /**
      * 摄像头序列号
      */
@@ -592,8 +592,8 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                         BjxqBean bean = gson.fromJson(response.toString(), BjxqBean.class);
                         ArrayList<BjxqBean.DataBean> datas = (ArrayList<BjxqBean.DataBean>) bean.getData();
                         // The adapter holds this same list object, so appending here is enough for
-                        // notifyDataSetChanged to show the new rows. It assumes posttt has already
-                        // filled data.
+                        // notifyDataSetChanged to show the new rows. Before posttt's first reply,
+                        // data is the empty list that the fields start with.
                         data.addAll(datas);
                         alarmList.requestLayout();
                         loanListAdapter.notifyDataSetChanged();
@@ -682,8 +682,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             holder.deviceText.setText("来自:" + data.get(position).getDeviceSerial());
             /*报警类型*/
             int type = data.get(position).getAlarmType();
-            // Types not listed below leave typeText as it was, so a recycled row keeps its earlier
-            // label.
+            // Types not listed below clear typeText, so a recycled row drops its earlier label.
             if (type == 10000) {
                 holder.typeText.setText("人体感应事件");
 
@@ -713,6 +712,8 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                 holder.typeText.setText("遮挡报警结束");
             }else if (type==12002){
                 holder.typeText.setText("遮挡报警开始");
+            }else{
+                holder.typeText.setText("");
             }
 
             /*报警时间*/

@@ -151,9 +151,7 @@ public class PassSizeActivity extends AppCompatActivity  {
                 Gson gson = new Gson();
                 WordBean bean=gson.fromJson(response.toString(),WordBean.class);
                 dataw=bean.getData();
-                if(dataw.getMsg()!=null){
-                    mDialog.dismiss();
-                }
+                mDialog.dismiss();
                 if("密码修改成功。".equals(dataw.getMsg())){
                     LoginActivity._instance.finish();
                     editor.remove("userId");//删除
@@ -173,6 +171,8 @@ public class PassSizeActivity extends AppCompatActivity  {
                     finish();
                     Toast.makeText(PassSizeActivity.this,"请重新登录",Toast.LENGTH_LONG).show();
 
+                }else{
+                    Toast.makeText(PassSizeActivity.this,dataw.getMsg(),Toast.LENGTH_LONG).show();
                 }
 
 

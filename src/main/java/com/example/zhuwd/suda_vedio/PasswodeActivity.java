@@ -148,9 +148,7 @@ public class PasswodeActivity extends AppCompatActivity {
                 datad=bean.getData();
                 String msg=datad.getMsg();
                 String statusCode=datad.getStatusCode();
-                if(datad.getMsg()!=null){
-                    mDialog.dismiss();
-                }
+                mDialog.dismiss();
                 if ("用户注册成功".equals(datad.getMsg())){
                     LoginActivity._instance.finish();
                     finish();

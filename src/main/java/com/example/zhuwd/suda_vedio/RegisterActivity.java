@@ -203,6 +203,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlerText.removeCallbacksAndMessages(null);
     }
     @Override
     public void onClick(View v) {
@@ -408,12 +409,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 cookies = responseHeaders.values("Set-Cookie");
                 Log.e("cookies", "" + cookies.size());
                 // get session cookie
-                String session = cookies.get(0);
-                Log.d("ContentValues", "onResponse-size: " + cookies.size());
-                // Keeps only the name=value part before the first ";" of the first Set-Cookie
-                // header. For example, "JSESSIONID=abc; Path=/" becomes "JSESSIONID=abc".
-                sessionCookie = session.substring(0, session.indexOf(";"));
-                Log.i("ContentValues", "session is  : received");
+                if (!cookies.isEmpty()) {
+                    String session = cookies.get(0);
+                    Log.d("ContentValues", "onResponse-size: " + cookies.size());
+                    // Keeps only the name=value part before the first ";" of the first Set-Cookie
+                    // header. For example, "JSESSIONID=abc; Path=/" becomes "JSESSIONID=abc".
+                    sessionCookie = session.split(";")[0];
+                    Log.i("ContentValues", "session is  : received");
+                }
+                response.close();
             }
         });
     }
@@ -436,10 +440,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
     };
     /**
-     * Sends the phone number and captcha with the session cookie on a background thread, and
-     * parses the reply on the UI thread. A msg of 0 means the SMS was sent: the countdown starts,
-     * the get-code link hides and both dialogs close. Any other value shows the server's remind
-     * text.
+     * Sends the phone number and captcha with the session cookie on a background thread, parses
+     * the reply there and acts on it on the UI thread. A msg of 0 means the SMS was sent: the
+     * countdown starts, the get-code link hides and both dialogs close. Any other value shows the
+     * server's remind text. A failed request or an unreadable reply closes the loading dialog and
+     * asks the user to check the network.
      */
     public void putcodes() {
            new Thread() {
@@ -468,13 +473,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                         // Decoded with the platform default charset.
                         final String res=new String(result);
+                        Gson gson=new Gson();
+                        Codebean bean=gson.fromJson(res,Codebean.class);
+                        final int textcd=bean.getData().getMsg();
+                        final String remind=bean.getData().getRemind();
                         RegisterActivity.this.runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
-                                       Gson gson=new Gson();
-                                       Codebean bean=gson.fromJson(res,Codebean.class);
-                                       int textcd=bean.getData().getMsg();
-                                       String remind=bean.getData().getRemind();
                                        if(textcd==0){
                                            reminderText();
                                            getcode.setVisibility(View.GONE);
@@ -492,6 +497,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                            } catch (Exception e) {
                                e.printStackTrace();
+                               RegisterActivity.this.runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                       mDialog.dismiss();
+                                       Toast.makeText(RegisterActivity.this, "请检查您的网络", Toast.LENGTH_LONG).show();
+                                   }
+                               });
                            }
                        }
            }.start();

@@ -25,8 +25,8 @@ public class TagActivity extends AppCompatActivity {
 
     private GoogleApiClient client;
     /**
-     * Holds the latest instance for access from other classes. It is set in onCreate and never
-     * cleared here.
+     * Holds the latest instance for access from other classes. It is set in onCreate and cleared
+     * in onDestroy.
      */
     public static TagActivity _instance = null;
     SharedPreferences prefs;
@@ -83,5 +83,11 @@ public class TagActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        _instance = null;
     }
 }

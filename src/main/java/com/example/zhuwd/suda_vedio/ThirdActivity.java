@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class ThirdActivity extends Activity {
     int userId;
     SharedPreferences sessionPrefs;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class ThirdActivity extends Activity {
         sessionPrefs=this.getSharedPreferences("base", MODE_PRIVATE);
         // 0 is the default when no userId is stored and counts as logged out.
         userId=sessionPrefs.getInt("userId",0);
-        Timer timer=new Timer();
+        timer=new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -44,5 +45,12 @@ public class ThirdActivity extends Activity {
 
 // 开始定时任务
         timer.schedule(task, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the two seconds are up opens no further screen.
+        timer.cancel();
     }
 }

@@ -1,6 +1,7 @@
 package com.example.zhuwd.suda_vedio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 splash, J2 log in, J11 account. */
@@ -54,7 +56,10 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals(0, base.getInt("userId", 0));
         assertEquals(StandIn.PHONE, base.getString("userName", null));
-        assertTrue(base.getString("token", "").length() > 0);
+        String token = base.getString("token", "");
+        assertTrue(token.length() > 0);
+        assertFalse("the password the server returns is not stored", base.getAll().containsValue(StandIn.PASSWORD));
+        assertTrue("the session is not logged", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(token)));
     }
 
     @Test

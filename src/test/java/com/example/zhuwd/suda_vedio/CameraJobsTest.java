@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.zhuwd.suda_vedio.Xlist.XListView;
 import com.ezvizuikit.open.EZUIKit;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -37,11 +42,16 @@ public class CameraJobsTest {
     @Rule
     public final StandIn.Server server = new StandIn.Server();
 
-    /** Stores a session as the log-in screen does, and opens the device list. */
-    private MainActivity deviceList(JSONObject user) throws Exception {
+    /** Stores a session as the log-in screen does. */
+    private static void storeSession(JSONObject user) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("base", Context.MODE_PRIVATE).edit()
                 .putString("url", StandIn.BASE).putInt("userId", user.getInt("id"))
                 .putString("token", user.getString("token")).commit();
+    }
+
+    /** Stores a session and opens the device list. */
+    private MainActivity deviceList(JSONObject user) throws Exception {
+        storeSession(user);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -87,11 +97,17 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void deviceListToastsARefusedAccessToken() throws Exception {
-        MainActivity main = deviceList(StandIn.login(StandIn.PHONE, StandIn.PASSWORD));
+    public void deviceListToastsARefusedAccessTokenAndKeepsItsRows() throws Exception {
+        storeSession(StandIn.login(StandIn.PHONE, StandIn.PASSWORD));
+        // Created only: onResume would send a second round of requests, whose late reply could refill the list.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        ListView list = main.findViewById(R.id.listjk);
+        StandIn.await(() -> list.getAdapter() != null);
         main.accesstoken = "not-issued";
         main.posttt();
         StandIn.await(() -> "accessToken过期或异常".equals(ShadowToast.getTextOfLatestToast()));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(MplayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String ezvizToken() throws Exception {
@@ -161,6 +177,36 @@ public class CameraJobsTest {
         assertEquals(SERIAL, detail.getStringExtra("bjsbs"));
         assertEquals(13, detail.getStringExtra("bjtimes").length());
         assertTrue(detail.getStringExtra("bjimgs").startsWith("http://"));
+    }
+
+    @Test
+    public void alarmListSurvivesRefusedAndFailedPages() throws Exception {
+        MplayActivity refused = liveView("not-issued");
+        XListView list = refused.findViewById(R.id.listjb);
+        StandIn.await(() -> list.getVisibility() == View.GONE);
+        refused.onLoadMore();
+        StandIn.await(() -> "没有更多数据啦！".equals(ShadowToast.getTextOfLatestToast()));
+
+        String token = ezvizToken();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        MplayActivity failed = liveView(token);
+        StandIn.start();
+        failed.onLoadMore();
+        StandIn.await(() -> failed.data != null && failed.data.size() == 2);
+    }
+
+    @Test
+    public void alarmRowOfAnUnlistedTypeDropsTheRecycledLabel() throws Exception {
+        Intent intent = new Intent().putExtra("access", ezvizToken()).putExtra("sbh", "D87654321").putExtra("sbtd", 1);
+        XListView list = Robolectric.buildActivity(MplayActivity.class, intent).setup().get().findViewById(R.id.listjb);
+        StandIn.await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(2, null, list);
+        TextView type = row.findViewById(R.id.bjlx);
+        assertEquals("遮挡报警结束", type.getText().toString());
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", type.getText().toString());
     }
 
     @Test

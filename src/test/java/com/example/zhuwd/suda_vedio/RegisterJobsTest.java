@@ -1,6 +1,7 @@
 package com.example.zhuwd.suda_vedio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +109,29 @@ public class RegisterJobsTest {
         assertEquals(null, next(reg));
     }
 
+    @Test
+    public void captchaStepFailuresCloseTheLoadingDialogAndTellTheUser() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            RegisterActivity reg = fromLogin(RegisterActivity.class, R.id.zhuce);
+            reg.url = StandIn.BASE + "gone/";   // each request gets a 404 without a cookie
+            type(reg, R.id.phone, StandIn.newPhone());
+            reg.findViewById(R.id.getcode).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            OkHttpClient pictures = ReflectionHelpers.getField(reg, "mOkHttpClient");
+            StandIn.await(() -> pictures.dispatcher().runningCallsCount() == 0);
+            ((TextView) dialog.findViewById(R.id.codetext)).setText("1234");
+            dialog.findViewById(R.id.codebaocunccc).performClick();
+            StandIn.await(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     private <T extends Activity> T withPhone(Class<T> screen, String phone) {
         Robolectric.buildActivity(LoginActivity.class).setup();
         return Robolectric.buildActivity(screen, new Intent().putExtra("iPhone", phone)).setup().get();
@@ -195,7 +223,7 @@ public class RegisterJobsTest {
 
     @Test
     public void newPasswordRefusals() {
-        PassSizeActivity ps = withPhone(PassSizeActivity.class, StandIn.PHONE);
+        PassSizeActivity ps = withPhone(PassSizeActivity.class, StandIn.newPhone());
         type(ps, R.id.password8, "New12345");
         ps.findViewById(R.id.mext8).performClick();
         assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast());
@@ -206,5 +234,10 @@ public class RegisterJobsTest {
         type(ps, R.id.password7, "new12345");
         ps.findViewById(R.id.mext8).performClick();
         assertEquals("密码必须包含数字,大写字母,小写字母,不允许使用特殊字符", ShadowToast.getTextOfLatestToast());
+        type(ps, R.id.password8, "New12345");
+        type(ps, R.id.password7, "New12345");
+        ps.findViewById(R.id.mext8).performClick();
+        StandIn.await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,13 +1,15 @@
 package com.example.zhuwd.suda_vedio.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BjxqBean {
 
     private List<DataBean> data;
 
+    /** The alarms of the reply; empty when it has none, as an error reply (e.g. code 10002). */
     public List<DataBean> getData() {
-        return data;
+        return data != null ? data : new ArrayList<DataBean>();
     }
 
     public static class DataBean {
