@@ -117,7 +117,11 @@ public class CameraJobsTest {
     }
 
     private static MplayActivity liveView(String token) {
-        Intent intent = new Intent().putExtra("access", token).putExtra("sbh", SERIAL).putExtra("sbtd", 1);
+        return liveView(token, SERIAL);
+    }
+
+    private static MplayActivity liveView(String token, String serial) {
+        Intent intent = new Intent().putExtra("access", token).putExtra("sbh", serial).putExtra("sbtd", 1);
         return Robolectric.buildActivity(MplayActivity.class, intent).setup().get();
     }
 
@@ -199,8 +203,7 @@ public class CameraJobsTest {
 
     @Test
     public void alarmRowOfAnUnlistedTypeDropsTheRecycledLabel() throws Exception {
-        Intent intent = new Intent().putExtra("access", ezvizToken()).putExtra("sbh", "D87654321").putExtra("sbtd", 1);
-        XListView list = Robolectric.buildActivity(MplayActivity.class, intent).setup().get().findViewById(R.id.listjb);
+        XListView list = liveView(ezvizToken(), "D87654321").findViewById(R.id.listjb);
         StandIn.await(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(2, null, list);
         TextView type = row.findViewById(R.id.bjlx);
