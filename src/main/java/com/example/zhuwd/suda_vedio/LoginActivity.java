@@ -171,7 +171,6 @@ public class LoginActivity extends AppCompatActivity {
                             userzh = data.getSession_user().getNickname();
                             imgurl = data.getSession_user().getImgUrl();
                             name = data.getSession_user().getName();
-                            word = data.getSession_user().getPassword();
                             String round = data.getSession_user().getYcode();
                             cashBalance = (float) data.getSession_user().getCashBalance();
                             money = (float) data.getSession_user().getMoney();
