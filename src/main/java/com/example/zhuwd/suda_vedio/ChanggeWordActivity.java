@@ -171,7 +171,7 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
         mext2.setOnClickListener(this);
     }
 
-    public void posttt1() {
+    public void requestSmsCode() {
         iPhone = phone1.getText().toString().trim();
         Map<String, String> map = new HashMap<>();
         map.put("userPhone", "" + iPhone);
@@ -234,7 +234,7 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
                     // A code is requested only for exactly 11 characters after trimming.
                     if (phone1.getText().toString().trim().length() == 11) {
                         iPhone = phone1.getText().toString().trim();
-                        posttt1();
+                        requestSmsCode();
                         code1.requestFocus();
                     } else {
                         Toast.makeText(ChanggeWordActivity.this, "请输入完整电话号码", Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
                     if (code1.getText().toString().trim().length() == 6) {
                         //验证码接口
                         iCord = code1.getText().toString().trim();
-                        posttt();
+                        verifySmsCode();
                         flag = false;
                         //发送电话号码和验证码  进行回调
                     } else {
@@ -286,7 +286,7 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
      * Posts the phone and code to the verify endpoint. Success is recognised only by the exact msg
      * text; on success it forwards the trimmed phone as the iPhone extra before finishing.
      */
-    public void posttt() {
+    public void verifySmsCode() {
         iCord = code1.getText().toString().trim();
         iPhone = phone1.getText().toString().trim();
         Map<String, String> map = new HashMap<>();

@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     //判断登录信息
                     try {
-                        posttt();
+                        login();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    public void posttt() throws Exception {
+    public void login() throws Exception {
 
         Map<String, String> params = new HashMap<>();
         params.put("userName", "" + phone);

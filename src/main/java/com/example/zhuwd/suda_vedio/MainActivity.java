@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 
         bkVolley = new BkVolley(getApplicationContext());
         editor = sp2.edit();
-        volleyImage1();
+        checkPasswordUpdate();
         //选标签
         tagintens.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    public void  posttt() {
+    public void loadCameraList() {
         OkHttpUtils.post().url("https://open.ys7.com/api/lapp/camera/list")
                 .addParams("accessToken", accesstoken)
                 .build()
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
                 });
     }
 
-    public void volleyImages() {
+    public void loadEzvizToken() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "/mobileMember/getUserYSYToken?userId=" + userId + "&token=" + token,
                 new Response.Listener<String>() {
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
                             KitToken.DataBean data1 = bean1.getData();
                             accesstoken = data1.getYsyUserToken();
                             Log.e("access", accesstoken);
-                            posttt();
+                            loadCameraList();
 
                         }
                     }
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
     }
 
     //查询是否修改密码
-    public void volleyImage1() {
+    public void checkPasswordUpdate() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "/mobileMember/queryAllUserBank?userId=" + userId + "&pageno=" + 1 + "&token=" + token,
                 new Response.Listener<String>() {
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
                                     AppManagers.getAppManager().finishAllActivity();
                                     Toast.makeText(MainActivity.this, "您的账户在别处登录，请重新登录。", Toast.LENGTH_LONG).show();
                                 } else {
-                                    volleyImages();
+                                    loadEzvizToken();
                                 }
 
                             }
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        volleyImage1();
+        checkPasswordUpdate();
     }
 
     class LoanListAdapter extends BaseAdapter {

@@ -361,7 +361,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
         channelNo = intent.getIntExtra("sbtd", channelNo);
        // Must follow the reads above, because the request uses the accessToken and deviceSerial
        // fields.
-       posttt();
+       loadAlarms();
         EZUIKit.setAccessToken(accessToken);
         titleText.setText("设备:" + deviceSerial+"—"+channelNo);
 
@@ -467,7 +467,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
     /**
      * Loads the first page of alarms for this device, with no pageStart parameter.
      */
-    public void posttt() {
+    public void loadAlarms() {
         /*报警信息页*/
         OkHttpUtils
                 .post()
@@ -525,7 +525,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             public void run() {
                 try {
                     Log.e("qqqq","1920");
-                    posttt();
+                    loadAlarms();
                     // pageIndex is reset so the next load-more asks for page 2 again.
                     pageIndex=1;
                 } catch (Exception e) {
@@ -545,9 +545,9 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             public void run() {
                 super.run();
                 try {
-                    posttt2();
-                    // This notify runs as soon as posttt2 returns from issuing the request. The
-                    // notify inside onResponse is what shows the appended rows.
+                    loadMoreAlarms();
+                    // This notify runs as soon as loadMoreAlarms returns from issuing the request.
+                    // The notify inside onResponse is what shows the appended rows.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -566,7 +566,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
     /**
      * Fetches the next page and appends it to data.
      */
-    public void posttt2() {
+    public void loadMoreAlarms() {
         // The page is incremented before the request and is never rolled back on error or on an
         // empty page. The first load-more sends pageStart 2, and each later one goes one higher.
         pageIndex++;
@@ -592,8 +592,8 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                         BjxqBean bean = gson.fromJson(response.toString(), BjxqBean.class);
                         ArrayList<BjxqBean.DataBean> datas = (ArrayList<BjxqBean.DataBean>) bean.getData();
                         // The adapter holds this same list object, so appending here is enough for
-                        // notifyDataSetChanged to show the new rows. Before posttt's first reply,
-                        // data is the empty list that the fields start with.
+                        // notifyDataSetChanged to show the new rows. Before loadAlarms's first
+                        // reply, data is the empty list that the fields start with.
                         data.addAll(datas);
                         alarmList.requestLayout();
                         loanListAdapter.notifyDataSetChanged();

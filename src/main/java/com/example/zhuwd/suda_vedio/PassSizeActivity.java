@@ -110,7 +110,7 @@ public class PassSizeActivity extends AppCompatActivity  {
                     if(sc) {
                         mDialog = Logindialog.createLoadingDialog(PassSizeActivity.this, "请求中...");
                         try {
-                            posttt();
+                            resetPassword();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -125,7 +125,7 @@ public class PassSizeActivity extends AppCompatActivity  {
         });
 
     }
-    public void posttt() throws Exception {
+    public void resetPassword() throws Exception {
         iPhone = getIntent().getStringExtra("iPhone");
         Log.e("phonesdsd",iPhone);
         name = password8.getText().toString().trim();

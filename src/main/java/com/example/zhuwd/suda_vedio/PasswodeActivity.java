@@ -106,7 +106,7 @@ public class PasswodeActivity extends AppCompatActivity {
                         mDialog = Logindialog.createLoadingDialog(PasswodeActivity.this, "请求中...");
 
                         try {
-                            posttt();
+                            registerUser();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -121,7 +121,7 @@ public class PasswodeActivity extends AppCompatActivity {
             }
         });
     }
-    public void posttt() throws Exception {
+    public void registerUser() throws Exception {
         Map<String,String> map=new HashMap<>();
 
         map.put("userName",""+iPhone);

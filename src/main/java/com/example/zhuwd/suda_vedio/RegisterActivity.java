@@ -217,7 +217,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         iPhone = phone.getText().toString().trim();//获取手机号码
                         // A valid number opens the captcha dialog. The SMS code is requested only
                         // after the captcha is submitted there.
-                        shows();
+                        showCaptchaDialog();
                         code.requestFocus();
                     } else {
                         Toast.makeText(RegisterActivity.this, "请输入完整电话号码", Toast.LENGTH_LONG).show();
@@ -233,7 +233,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     // The SMS code must be exactly 6 characters after trimming.
                     if (this.code.getText().toString().trim().length() == 6) {
                         iCord = this.code.getText().toString().trim();
-                        posttt();
+                        verifySmsCode();
                         flag = false;
                     } else {
                         Toast.makeText(RegisterActivity.this, "请输入完整验证码", Toast.LENGTH_LONG).show();
@@ -253,7 +253,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      * Posts phoneCode and userPhone as JSON. Both are read again from the fields here, so the
      * current field contents are what get sent.
      */
-    public void posttt() {
+    public void verifySmsCode() {
         iCord = code.getText().toString().trim();
         Log.e("she", iCord);
         iPhone = phone.getText().toString().trim();
@@ -305,7 +305,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      * captcha id for every picture request from this dialog, so tapping the image to refresh keeps
      * the same id.
      */
-    public void shows(){
+    public void showCaptchaDialog(){
 
         dialog=new Dialog(this, R.style.dialog);
         inflate= LayoutInflater.from(this).inflate(R.layout.codehidialogs, null);
@@ -320,9 +320,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 // The captcha must be exactly 4 characters before the check request is sent.
                 if(captchaText.length()==4){
                     try {
-                        putcodes();
-                        // The loading dialog is created after the request thread starts. putcodes
-                        // dismisses it from its UI-thread callback.
+                        requestSmsCode();
+                        // The loading dialog is created after the request thread starts.
+                        // requestSmsCode dismisses it from its UI-thread callback.
                         mDialog=Logindialog.createLoadingDialog(RegisterActivity.this,"请求中...");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -377,8 +377,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
     /**
      * Fetches the captcha image for the current timestamp on an OkHttp thread. The picture reaches
-     * the UI through mHandler. The session cookie from this response is kept so putcodes can send
-     * it back.
+     * the UI through mHandler. The session cookie from this response is kept so requestSmsCode can
+     * send it back.
      */
     private void getPicture() {
         mOkHttpClient = new OkHttpClient();
@@ -446,7 +446,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      * server's remind text. A failed request or an unreadable reply closes the loading dialog and
      * asks the user to check the network.
      */
-    public void putcodes() {
+    public void requestSmsCode() {
            new Thread() {
                @Override
                        public void run() {

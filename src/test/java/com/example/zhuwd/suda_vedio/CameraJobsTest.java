@@ -104,7 +104,7 @@ public class CameraJobsTest {
         ListView list = main.findViewById(R.id.listjk);
         StandIn.await(() -> list.getAdapter() != null);
         main.accesstoken = "not-issued";
-        main.posttt();
+        main.loadCameraList();
         StandIn.await(() -> "accessToken过期或异常".equals(ShadowToast.getTextOfLatestToast()));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(MplayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
