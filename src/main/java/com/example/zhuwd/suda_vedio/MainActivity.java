@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 
     // 视频列表
     ArrayList<VedioBean.DataBean> data;
-    LoanListAdapter loanListAdapter;
+    CameraListAdapter cameraListAdapter;
     ImageView tagintens;
 
     @Override
@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
                                 listjk.setVisibility(View.GONE);
                             } else {
                                 listjk.setVisibility(View.VISIBLE);
-                                loanListAdapter = new LoanListAdapter(data, MainActivity.this);
-                                listjk.setAdapter(loanListAdapter);
+                                cameraListAdapter = new CameraListAdapter(data, MainActivity.this);
+                                listjk.setAdapter(cameraListAdapter);
                             }
                         }else if(code.equals("10002")){
                             Toast.makeText(MobSDK.getContext(),"accessToken过期或异常",Toast.LENGTH_LONG).show();
@@ -222,11 +222,11 @@ public class MainActivity extends Activity {
         checkPasswordUpdate();
     }
 
-    class LoanListAdapter extends BaseAdapter {
+    class CameraListAdapter extends BaseAdapter {
         private ArrayList<VedioBean.DataBean> data;
         private Context context;
 
-        public LoanListAdapter(ArrayList<VedioBean.DataBean> data, Context context) {
+        public CameraListAdapter(ArrayList<VedioBean.DataBean> data, Context context) {
             super();
             this.data = data;
             this.context = context;
@@ -249,28 +249,28 @@ public class MainActivity extends Activity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            hand hd;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.jklayout, null);
-                hd = new hand();
-                hd.jkbacksbh = convertView.findViewById(R.id.jkbacksbh);//设备
-                hd.jkback = convertView.findViewById(R.id.jkback);//默认背景
-                hd.jkbacksbhtd = convertView.findViewById(R.id.jkbacksbhtd);//通道
-                convertView.setTag(hd);
+                holder = new ViewHolder();
+                holder.jkbacksbh = convertView.findViewById(R.id.jkbacksbh);//设备
+                holder.jkback = convertView.findViewById(R.id.jkback);//默认背景
+                holder.jkbacksbhtd = convertView.findViewById(R.id.jkbacksbhtd);//通道
+                convertView.setTag(holder);
             } else {
-                hd = (hand) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             //设备号
-            hd.jkbacksbh.setText("设备：" + data.get(position).getDeviceSerial());
+            holder.jkbacksbh.setText("设备：" + data.get(position).getDeviceSerial());
             //设备号通道
-            hd.jkbacksbhtd.setText("—" + data.get(position).getChannelNo());
+            holder.jkbacksbhtd.setText("—" + data.get(position).getChannelNo());
             //背景
-            hd.jkback.setBackgroundResource(R.drawable.side);
+            holder.jkback.setBackgroundResource(R.drawable.side);
             return convertView;
         }
 
-        private final class hand {
+        private final class ViewHolder {
             ImageView jkback;
             TextView jkbacksbh;
             TextView jkbacksbhtd;

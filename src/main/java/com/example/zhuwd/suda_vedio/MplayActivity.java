@@ -92,7 +92,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
      * 要调用的数据列表
      */
     ArrayList<BjxqBean.DataBean> data = new ArrayList<>();
-    LoanListAdapter loanListAdapter = new LoanListAdapter(data, this);
+    AlarmListAdapter alarmListAdapter = new AlarmListAdapter(data, this);
     /**
      * 摄像头序列号
      */
@@ -489,8 +489,8 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                         // Each full load replaces both data and the adapter, dropping any pages
                         // appended by load-more.
                         data = (ArrayList<BjxqBean.DataBean>) bean.getData();
-                        loanListAdapter = new LoanListAdapter(data, MplayActivity.this);
-                        alarmList.setAdapter(loanListAdapter);
+                        alarmListAdapter = new AlarmListAdapter(data, MplayActivity.this);
+                        alarmList.setAdapter(alarmListAdapter);
 
                         // When the first page is empty the list is hidden.
                         if (data.size()<=0){
@@ -552,7 +552,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                         @Override
                         public void run() {
                             alarmList.requestLayout();
-                            loanListAdapter.notifyDataSetChanged();
+                            alarmListAdapter.notifyDataSetChanged();
                         }
                     });
                 } catch (Exception e) {
@@ -596,7 +596,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                         // reply, data is the empty list that the fields start with.
                         data.addAll(datas);
                         alarmList.requestLayout();
-                        loanListAdapter.notifyDataSetChanged();
+                        alarmListAdapter.notifyDataSetChanged();
 
                         if (datas.size()!=0) {
                             Log.e("pager", ""+pageIndex);
@@ -626,11 +626,11 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
      * Shows the shared alarm list. Rows are recycled via ViewHolder tags, so every field must be
      * set on each getView call.
      */
-    class LoanListAdapter extends BaseAdapter {
+    class AlarmListAdapter extends BaseAdapter {
         ArrayList<BjxqBean.DataBean> data;
         private Context context;
 
-        public LoanListAdapter(ArrayList<BjxqBean.DataBean> data, Context context
+        public AlarmListAdapter(ArrayList<BjxqBean.DataBean> data, Context context
 
         ) {
             this.data = data;
