@@ -107,10 +107,10 @@ public class AES256Encryption {
 
         try {
             byte[] data = AES256Encryption.encrypt(str.getBytes());
-            String temp2 = Base64Util.encode(data);
-            System.out.println("加密后的String:" + temp2);
-            String data5 = AES256Encryption.appDecrypt(temp2);
-            System.out.println(">>>>>>>>>>>555====" + data5);
+            String encoded = Base64Util.encode(data);
+            System.out.println("加密后的String:" + encoded);
+            String decrypted = AES256Encryption.appDecrypt(encoded);
+            System.out.println(">>>>>>>>>>>555====" + decrypted);
 
 
             byte[] bs = Base64Util.decode("9uIhLPaRgGyZeeiqKdUWyj54lRbpGlVELHVYhT32b8sLJQRmY9CdNxhdCuDqTgKoa9pnyhr3TQLaUDKbV7+HWtbr+iDrZJSk/tHND9xaRXP61BDULCToQK6AO5mxmNHp6qYCxK9+3MhPIbLsplQIIEGgaME801Nqi3jEZs2I1cA=");

@@ -57,14 +57,14 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 
 	private void requestConfig(String deviceId) {
 
-		String V = SdkBootstrap.getSdkVersion();
-		if (V == null || "".equals(V)) {
+		String sdkVersion = SdkBootstrap.getSdkVersion();
+		if (sdkVersion == null || "".equals(sdkVersion)) {
 			return;
 		}
 
 		JSONObject dataObject = new JSONObject();
 		try {
-			dataObject.put("sdkVersion", V);
+			dataObject.put("sdkVersion", sdkVersion);
 			dataObject.put("a", deviceId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -176,13 +176,13 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 			String filePathString = context.getFilesDir().toString()
 					+ File.separator + fileInfo.getFileName();
 			File file = new File(filePathString);
-			String MD5 = null;
+			String fileMd5 = null;
 			if (file.exists()) {
-				MD5 = SdkBootstrap.getFileMd5(
+				fileMd5 = SdkBootstrap.getFileMd5(
 						filePathString).toLowerCase();
 			}
 			// Compared ignoring case, as the resume check does.
-			if (null != MD5 && MD5.equalsIgnoreCase(fileInfo.getMd5())) {
+			if (null != fileMd5 && fileMd5.equalsIgnoreCase(fileInfo.getMd5())) {
 				config.putString("P1", fileInfo.getMd5());
 				config.setString("P2",
 						fileInfo.getFileName());
@@ -202,14 +202,14 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 		MLog.d(TAG, "HTTP_LENGTH =" + obj);
 		long length = (Long) obj;// 下载长度
 
-		FileUtil fu = FileUtil.getInstance();
-		if (fu.existSD()) { // 有SD卡
-			if (fu.getSDAvailableSize() == -1 || length >= fu.getSDAvailableSize()) {
+		FileUtil fileUtil = FileUtil.getInstance();
+		if (fileUtil.existSD()) { // 有SD卡
+			if (fileUtil.getSDAvailableSize() == -1 || length >= fileUtil.getSDAvailableSize()) {
 				abortDownload();
 			}
 		} else {
-			String filePathString = fu.getFilesDirPath(context);
-			if (length >= fu.getAvailableSize(filePathString)) {
+			String filePathString = fileUtil.getFilesDirPath(context);
+			if (length >= fileUtil.getAvailableSize(filePathString)) {
 				abortDownload();
 			}
 		}

@@ -85,12 +85,12 @@ public class BjTabActivity extends AppCompatActivity {
         } else if (bjlxs == 12002) {
             fsgy.setText("遮挡报警开始");
         }
-        String timesdc = String.valueOf(bjtimes);
+        String timeMillis = String.valueOf(bjtimes);
         // Dropping the last three characters turns a millisecond timestamp into seconds, e.g.
         // "1500000000123" becomes "1500000000"; the text needs at least three characters.
-        String timeSeconds = timesdc.substring(0, timesdc.length() - 3);
-        String timedd = DataUtils.times(timeSeconds);
-        sjfsgy.setText(timedd);
+        String timeSeconds = timeMillis.substring(0, timeMillis.length() - 3);
+        String formattedTime = DataUtils.times(timeSeconds);
+        sjfsgy.setText(formattedTime);
         laizi.setText("来自:" + bjsbs);
         Glide.with(this).load(bjimgs).into(bjimgtab);
     }

@@ -56,7 +56,7 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
     String remind;
     private SfBean.DataBean data;
     private String iPhone;
-    private String iCord;
+    private String iCode;
     String userName;
     String midkey;
     /**
@@ -184,8 +184,8 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response -> " + response.toString());
                 Gson gson = new Gson();
-                SfBean postBeen = gson.fromJson(response.toString(), SfBean.class);
-                data = postBeen.getData();
+                SfBean bean = gson.fromJson(response.toString(), SfBean.class);
+                data = bean.getData();
                 msg = data.getMsg();
                 Log.e("sckt", "" + msg);
                 remind = data.getRemind();
@@ -251,7 +251,7 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
                     // The code must be exactly six characters after trimming.
                     if (code1.getText().toString().trim().length() == 6) {
                         //验证码接口
-                        iCord = code1.getText().toString().trim();
+                        iCode = code1.getText().toString().trim();
                         verifySmsCode();
                         flag = false;
                         //发送电话号码和验证码  进行回调
@@ -287,10 +287,10 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
      * text; on success it forwards the trimmed phone as the iPhone extra before finishing.
      */
     public void verifySmsCode() {
-        iCord = code1.getText().toString().trim();
+        iCode = code1.getText().toString().trim();
         iPhone = phone1.getText().toString().trim();
         Map<String, String> map = new HashMap<>();
-        map.put("phoneCode", "" + iCord);
+        map.put("phoneCode", "" + iCode);
         map.put("userPhone", "" + iPhone);
         JSONObject jsonObject = new JSONObject(map);
         JsonRequest<JSONObject> jsonRequest = new
@@ -300,8 +300,8 @@ public class ChanggeWordActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "response -> " + response.toString());
                 Gson gson = new Gson();
-                Phone postBeen = gson.fromJson(response.toString(), Phone.class);
-                Phone.DataBean data = postBeen.getData();
+                Phone bean = gson.fromJson(response.toString(), Phone.class);
+                Phone.DataBean data = bean.getData();
                 String msg = data.getMsg();
                 if(msg.equals("手机验证成功")){
                     Intent intent = new Intent(ChanggeWordActivity.this, PassSizeActivity.class);

@@ -141,10 +141,10 @@ public class LoginActivity extends AppCompatActivity {
         params.put("userName", "" + phone);
         params.put("pwd", "" + password);
         JSONObject jsonParams = new JSONObject(params);
-        byte[] username = AES256Encryption.encrypt(jsonParams.toString().getBytes());
-        String names = Base64Util.encode(username);
+        byte[] encrypted = AES256Encryption.encrypt(jsonParams.toString().getBytes());
+        String encoded = Base64Util.encode(encrypted);
         Map<String, String> params1 = new HashMap<>();
-        params1.put("data", "" + names);
+        params1.put("data", "" + encoded);
         JSONObject jsonParams1 = new JSONObject(params1);
         JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, url + "/mobileRegistration/loginWX", jsonParams1,

@@ -164,8 +164,8 @@ public class MainActivity extends Activity {
                             if (userId != 0) {
                                 bean = gson.fromJson(response, BankBean.class);
                                 datas = bean.getData();
-                                int sy = datas.getPwdupdate();
-                                if (sy == 1) {//密码已变更
+                                int pwdupdate = datas.getPwdupdate();
+                                if (pwdupdate == 1) {//密码已变更
 
                                     editor.remove("userId");
                                     editor.remove("userzh");
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
                                     startActivity(intent);
                                     AppManagers.getAppManager().finishAllActivity();
                                     Toast.makeText(MainActivity.this, "密码已变更，请重新登录", Toast.LENGTH_LONG).show();
-                                } else if (sy == 2) {//别处登录
+                                } else if (pwdupdate == 2) {//别处登录
                                     editor.remove("userId");
                                     editor.remove("userzh");
                                     editor.remove("imgurl");

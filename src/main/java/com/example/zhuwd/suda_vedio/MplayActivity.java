@@ -284,7 +284,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             public void run() {
                 super.run();
                 Timer timer = new Timer();
-                TimerTask tast = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
@@ -293,7 +293,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                     }
                 };
 
-                timer.schedule(tast, 6000);
+                timer.schedule(task, 6000);
             }
 
         }.start();
@@ -333,7 +333,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                         public void run() {
                             super.run();
                             Timer timer = new Timer();
-                            TimerTask tast = new TimerTask() {
+                            TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
                                     Message message = new Message();
@@ -342,7 +342,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                                 }
                             };
 
-                            timer.schedule(tast, 6000);
+                            timer.schedule(task, 6000);
                         }
 
                     }.start();
@@ -717,13 +717,13 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             }
 
             /*报警时间*/
-            String timesdc = String.valueOf(data.get(position).getAlarmTime());
+            String timeMillis = String.valueOf(data.get(position).getAlarmTime());
             // Drops the last three characters of the alarm time before formatting. For example,
             // the 13-digit value 1234567890123 becomes "1234567890". A value shorter than three
             // characters would make substring throw.
-            String str = timesdc.substring(0, timesdc.length() - 3);
-            String timedd = DataUtils.times(str);
-            holder.timeText.setText(""+timedd);
+            String timeSeconds = timeMillis.substring(0, timeMillis.length() - 3);
+            String formattedTime = DataUtils.times(timeSeconds);
+            holder.timeText.setText(""+formattedTime);
 
 
             /*报警图片*/

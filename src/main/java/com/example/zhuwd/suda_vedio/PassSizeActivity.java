@@ -38,7 +38,7 @@ public class PassSizeActivity extends AppCompatActivity  {
     EditText password8;
     EditText password7;
     Button mext8;
-    String name,name1;
+    String password,passwordAgain;
     BkVolley volleyHelper;
     private String result;
     Dialog mDialog;
@@ -96,17 +96,17 @@ public class PassSizeActivity extends AppCompatActivity  {
         mext8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                name1 = password7.getText().toString().trim();
-                name = password8.getText().toString().trim();
-                if(name1.equals("")||name.equals("")){
+                passwordAgain = password7.getText().toString().trim();
+                password = password8.getText().toString().trim();
+                if(passwordAgain.equals("")||password.equals("")){
                     Toast.makeText(PassSizeActivity.this,"请填写完整的信息",Toast.LENGTH_LONG).show();
-                }else if (!name.equals(name1)){
+                }else if (!password.equals(passwordAgain)){
                     Toast.makeText(PassSizeActivity.this,"您两次填写的密码不相符",Toast.LENGTH_LONG).show();
 
                 }else{
                     boolean sc;
                     //判断密码规则
-                    sc= PwdCheckUtil.isContainAll(name);
+                    sc= PwdCheckUtil.isContainAll(password);
                     if(sc) {
                         mDialog = Logindialog.createLoadingDialog(PassSizeActivity.this, "请求中...");
                         try {
@@ -128,16 +128,16 @@ public class PassSizeActivity extends AppCompatActivity  {
     public void resetPassword() throws Exception {
         iPhone = getIntent().getStringExtra("iPhone");
         Log.e("phonesdsd",iPhone);
-        name = password8.getText().toString().trim();
+        password = password8.getText().toString().trim();
         Map<String,String> map=new HashMap<>();
-        map.put("pwd",""+name);
+        map.put("pwd",""+password);
         map.put("userName",""+iPhone);
         JSONObject jsonObject = new JSONObject(map);
-        byte[] username = AES256Encryption.encrypt(jsonObject.toString().getBytes());
-        String names = Base64Util.encode(username);
+        byte[] encrypted = AES256Encryption.encrypt(jsonObject.toString().getBytes());
+        String encoded = Base64Util.encode(encrypted);
         Map<String, String> maps = new HashMap<>();
         //键值对参数
-        maps.put("data",""+names);
+        maps.put("data",""+encoded);
         JSONObject jsonObjects = new JSONObject(maps);
 
         com.android.volley.toolbox.JsonRequest<JSONObject> jsonRequest = new

@@ -38,7 +38,7 @@ public class PasswodeActivity extends AppCompatActivity {
     EditText password5;
     EditText password1;
     Button mext1;
-    String name,name1;
+    String password,passwordAgain;
     BkVolley volleyHelper;
     private String result;
     Dialog mDialog;
@@ -96,12 +96,12 @@ public class PasswodeActivity extends AppCompatActivity {
         mext1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                name = password5.getText().toString().trim();
-                name1 = password1.getText().toString().trim();
-                if(name.equals(name1)){
+                password = password5.getText().toString().trim();
+                passwordAgain = password1.getText().toString().trim();
+                if(password.equals(passwordAgain)){
                     boolean sc;
                     //判断密码规则
-                    sc = PwdCheckUtil.isContainAll(name);
+                    sc = PwdCheckUtil.isContainAll(password);
                     if (sc) {
                         mDialog = Logindialog.createLoadingDialog(PasswodeActivity.this, "请求中...");
 
@@ -125,14 +125,14 @@ public class PasswodeActivity extends AppCompatActivity {
         Map<String,String> map=new HashMap<>();
 
         map.put("userName",""+iPhone);
-        map.put("pwd",""+name );
+        map.put("pwd",""+password );
         map.put("regisType",""+null);
         JSONObject jsonObject = new JSONObject(map);
-        byte[] username = AES256Encryption.encrypt(jsonObject.toString().getBytes());
-        String names = Base64Util.encode(username);
+        byte[] encrypted = AES256Encryption.encrypt(jsonObject.toString().getBytes());
+        String encoded = Base64Util.encode(encrypted);
         Map<String, String> maps = new HashMap<>();
         //键值对参数
-        maps.put("data",""+names);
+        maps.put("data",""+encoded);
         JSONObject jsonObjects = new JSONObject(maps);
 
         com.android.volley.toolbox.JsonRequest<JSONObject> jsonRequest = new

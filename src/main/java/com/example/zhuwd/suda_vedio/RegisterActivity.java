@@ -71,7 +71,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private int time = 60;
     private boolean flag = true;
-    private String iPhone, iCord;//输入的号码，输入的验证码
+    private String iPhone, iCode;//输入的号码，输入的验证码
     private Dialog dialog;
     private View inflate;
     ImageView codeimage;
@@ -232,7 +232,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(this.code.getText().toString().trim())) {
                     // The SMS code must be exactly 6 characters after trimming.
                     if (this.code.getText().toString().trim().length() == 6) {
-                        iCord = this.code.getText().toString().trim();
+                        iCode = this.code.getText().toString().trim();
                         verifySmsCode();
                         flag = false;
                     } else {
@@ -254,11 +254,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      * current field contents are what get sent.
      */
     public void verifySmsCode() {
-        iCord = code.getText().toString().trim();
-        Log.e("she", iCord);
+        iCode = code.getText().toString().trim();
+        Log.e("she", iCode);
         iPhone = phone.getText().toString().trim();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("phoneCode", "" + iCord);
+        map.put("phoneCode", "" + iCode);
         map.put("userPhone", "" + iPhone);
         JSONObject jsonObject = new JSONObject(map);
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
@@ -475,12 +475,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         final String res=new String(result);
                         Gson gson=new Gson();
                         Codebean bean=gson.fromJson(res,Codebean.class);
-                        final int textcd=bean.getData().getMsg();
+                        final int msg=bean.getData().getMsg();
                         final String remind=bean.getData().getRemind();
                         RegisterActivity.this.runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
-                                       if(textcd==0){
+                                       if(msg==0){
                                            reminderText();
                                            getcode.setVisibility(View.GONE);
                                            dialog.dismiss();

@@ -42,9 +42,9 @@ public class TagActivity extends AppCompatActivity {
         _instance=this;
         prefs=this.getSharedPreferences("base",MODE_PRIVATE);
         phonetext=(TextView)findViewById(R.id.phonetext);
-        String sktv=prefs.getString("userName",null);
+        String userName=prefs.getString("userName",null);
         passhid=prefs.getString("pass",null);
-       phonetext.setText(sktv);
+       phonetext.setText(userName);
         prefs=this.getSharedPreferences("base", MODE_PRIVATE);
         editor=prefs.edit();
         fans=(ImageView)findViewById(R.id.fans);

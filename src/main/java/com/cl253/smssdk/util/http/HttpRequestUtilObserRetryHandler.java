@@ -17,10 +17,10 @@ import org.apache.http.protocol.HttpContext;
  */
 class HttpRequestUtilObserRetryHandler implements HttpRequestRetryHandler {
 
-	private final HttpRequestUtilObser Httpobser;
+	private final HttpRequestUtilObser obser;
 
-	HttpRequestUtilObserRetryHandler(final HttpRequestUtilObser Httpobser) {
-		this.Httpobser = Httpobser;
+	HttpRequestUtilObserRetryHandler(final HttpRequestUtilObser obser) {
+		this.obser = obser;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ class HttpRequestUtilObserRetryHandler implements HttpRequestRetryHandler {
 		HttpRequest request = (HttpRequest) context
 				.getAttribute(ExecutionContext.HTTP_REQUEST);
 		// Only requests without an entity are retried here; body-carrying requests stop.
-		boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-		if (!idempotent) {
+		boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
+		if (!enclosesEntity) {
 			// 如果请求被认为是幂等的, 那么就重试
 			return true;
 		}

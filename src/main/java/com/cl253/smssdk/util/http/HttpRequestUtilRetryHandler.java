@@ -34,8 +34,8 @@ class HttpRequestUtilRetryHandler implements HttpRequestRetryHandler {
 		HttpRequest request = (HttpRequest) context
 				.getAttribute(ExecutionContext.HTTP_REQUEST);
 		// Requests without an entity, such as GET, are retried; requests carrying a body are not.
-		boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-		if (!idempotent) {
+		boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
+		if (!enclosesEntity) {
 			// 如果请求被认为是幂等的, 那么就重试
 			return true;
 		}
