@@ -109,7 +109,7 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 
 	}
 	@Override
-	public Object RequestDoing(com.cl253.smssdk.util.task.RequestAsyncTask requestAsyncTask, Message msg, Object... obj) {
+	public Object RequestDoing(RequestAsyncTask requestAsyncTask, Message msg, Object... obj) {
 		DownloadInfo info = (DownloadInfo) obj[0];
 		String url = info.getUrl();
 		long start, end;
@@ -167,12 +167,12 @@ public class FileDownloader implements HttpState.HttpCallBack,AsyncTaskListener{
 	}
 	@Override
 	public void onHttpCallBack(HttpState.HttpBaseBean httpBaseBean, int which, Object obj) {
-		// 4098: content length reported
-		if (which == 4098) {
+		// content length reported
+		if (which == HttpState.HTTP_LENGTH) {
 			checkStorage(obj);
 		}
-		// 4100: file saved, verify its MD5
-		if (which == 4100) {
+		// file saved, verify its MD5
+		if (which == HttpState.HTTP_FILE_SAVED) {
 			String filePathString = context.getFilesDir().toString()
 					+ File.separator + fileInfo.getFileName();
 			File file = new File(filePathString);

@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onResponse(String json, int id) {
                         Gson gson = new Gson();
-                        VedioBean ve = gson.fromJson(json.toString(), VedioBean.class);
+                        VedioBean ve = gson.fromJson(json, VedioBean.class);
                         String code = ve.getCode();
                         if (code.equals("200")) {
                             data = (ArrayList<VedioBean.DataBean>) ve.getData();

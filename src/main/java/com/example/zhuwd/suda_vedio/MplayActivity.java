@@ -202,8 +202,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             sizeLayout.setVisibility(View.GONE);//隐藏底部
             listPanel.setVisibility(View.GONE);
             alarmInfoLayout.setVisibility(View.GONE);
-            ViewTreeObserver vto2 = mPlayer.getViewTreeObserver();
-            vto2 = playerContainer.getViewTreeObserver();
+            ViewTreeObserver vto2 = playerContainer.getViewTreeObserver();
             vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -224,7 +223,6 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
             listPanel.setVisibility(View.VISIBLE);
             alarmInfoLayout.setVisibility(View.VISIBLE);
             ViewTreeObserver vto2 = mPlayer.getViewTreeObserver();
-            vto2 = mPlayer.getViewTreeObserver();
             vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -232,7 +230,6 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                     // the player's measured height.
                     mPlayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     playerHeight = mPlayer.getHeight();
-                    int playerWidth = mPlayer.getWidth();
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) playerContainer.getLayoutParams();
                     linearParams.height = playerHeight;
                     playerContainer.setLayoutParams(linearParams);
@@ -485,7 +482,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        BjxqBean bean = gson.fromJson(response.toString(), BjxqBean.class);
+                        BjxqBean bean = gson.fromJson(response, BjxqBean.class);
                         // Each full load replaces both data and the adapter, dropping any pages
                         // appended by load-more.
                         data = (ArrayList<BjxqBean.DataBean>) bean.getData();
@@ -589,7 +586,7 @@ public class MplayActivity extends Activity implements XListView.IXListViewListe
                     public void onResponse(String response, int id) {
 
                         Gson gson = new Gson();
-                        BjxqBean bean = gson.fromJson(response.toString(), BjxqBean.class);
+                        BjxqBean bean = gson.fromJson(response, BjxqBean.class);
                         ArrayList<BjxqBean.DataBean> datas = (ArrayList<BjxqBean.DataBean>) bean.getData();
                         // The adapter holds this same list object, so appending here is enough for
                         // notifyDataSetChanged to show the new rows. Before loadAlarms's first

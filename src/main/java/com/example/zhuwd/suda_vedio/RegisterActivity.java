@@ -106,7 +106,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
         });
         mext= (Button) findViewById(R.id.mext);
-        mext= (Button) findViewById(R.id.mext);
         getcode= (TextView) findViewById(R.id.getcode);
         code= (EditText) findViewById(R.id.code);
         code.addTextChangedListener(new TextWatcher() {
