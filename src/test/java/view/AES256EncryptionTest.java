@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 crypto round trip. */
+/** The crypto round trip of AES256Encryption's main. */
 @RunWith(RobolectricTestRunner.class)
 public class AES256EncryptionTest {
 

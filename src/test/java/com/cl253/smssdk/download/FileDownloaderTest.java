@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 fetch config, J13 download: resume, start over, MD5 check, cancel. */
+/** Fetching the config, then the download: resume, start over, MD5 check, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ public final class StandIn {
     }
 
     /**
-     * A job test's rule: starts the server before each test, and afterwards cancels the requests
+     * A screen test's rule: starts the server before each test, and afterwards cancels the requests
      * that the test's screens still have in flight, so that no late reply runs on the next test's
      * main looper (e.g. a device list's token reply after another log-in).
      */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 retry rules, inside HttpRequestUtil's client and on their own. */
+/** The retry rules, inside HttpRequestUtil's client and on their own. */
 @RunWith(RobolectricTestRunner.class)
 public class RetryRulesTest {
 

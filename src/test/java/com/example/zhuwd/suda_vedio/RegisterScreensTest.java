@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 register: phone, J4 register: password, J5 forgot: phone, J6 forgot: new password. */
+/** Registration (phone, then password) and the forgotten password (phone, then new password). */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobsTest {
+public class RegisterScreensTest {
 
     @Rule
     public final StandIn.Server server = new StandIn.Server();

@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 splash, J2 log in, J11 account. */
+/** The splash, log-in and account screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences base = app.getSharedPreferences("base", Context.MODE_PRIVATE);
 

@@ -34,9 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 device list, J8 live view, J9 alarm list, J10 alarm detail. */
+/** The device list, live view, alarm list and alarm detail. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraJobsTest {
+public class CameraScreensTest {
     private static final String SERIAL = "C12345678";
 
     @Rule
